@@ -138,10 +138,10 @@ public class WriteAdbCommandsNoTextArea extends SwingWorker<List<Command>, Comma
             adbCmd = new Command(null, desc);
             publish(adbCmd);
 
-            adbCmd = new Command(null, desc);
             String abi = mDevice.getPropertySync("ro.product.cpu.abi");
             String cpuAbi = abi;
             desc = "Cpu type - " + cpuAbi;
+            adbCmd = new Command(null, desc);
             publish(adbCmd);
 
             // sort out CPU stuff
