@@ -37,7 +37,7 @@ public class DaemonLauncherUI extends JFrame implements IAdbCommandsCompletedLis
             add(mPane);
         }
         pack();
-        setSize(Math.max(getWidth(), 640), Math.max(getHeight(), 240));
+        setSize(Math.max(getWidth(), 640), Math.max(getHeight(), 400));
     }
 
     /**

@@ -1,38 +1,38 @@
 package com.lorvedex.launcher.panes;
 
 import java.awt.BorderLayout;
-import java.awt.GridLayout;
 
 import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 /**
- * The pane shown while a phone is set up: the overall state, the progress line, and, when the
- * setup needs a hand, the adb command that starts the daemon.
+ * The pane shown while a phone is set up: the overall state, the progress lines under it, and,
+ * when the setup needs a hand, the adb command that starts the daemon.
  */
 public class InitPaneAdbPresent extends JPanel {
 
     private static final String ADB_COMMAND = "adb shell /data/local/tmp/daemonize -l /data/local/tmp/lock /data/local/tmp/gbhelperdaemon";
     private final JLabel mStatus;
-    private final JLabel mStatusText;
+    private final Box mStatusLines;
     private final JTextField mAdbCommand;
 
     public InitPaneAdbPresent() {
-        super(new BorderLayout());
+        super(new BorderLayout(0, 8));
         setBorder(BorderFactory.createEmptyBorder(16, 16, 16, 16));
         mStatus = new JLabel("Waiting for a device...");
-        mStatusText = new JLabel(" ");
+        mStatusLines = new Box(BoxLayout.Y_AXIS);
         // The command is selectable text so it can be copied into a terminal.
         mAdbCommand = new JTextField(ADB_COMMAND);
         mAdbCommand.setEditable(false);
         mAdbCommand.setVisible(false);
-        JPanel lines = new JPanel(new GridLayout(3, 1, 0, 8));
-        lines.add(mStatus);
-        lines.add(mStatusText);
-        lines.add(mAdbCommand);
-        add(lines, BorderLayout.NORTH);
+        add(mStatus, BorderLayout.NORTH);
+        add(new JScrollPane(mStatusLines), BorderLayout.CENTER);
+        add(mAdbCommand, BorderLayout.SOUTH);
     }
 
     public void setStatus(String status) {
@@ -40,10 +40,11 @@ public class InitPaneAdbPresent extends JPanel {
     }
 
     /**
-     * The progress line; html is allowed.
+     * Adds a progress line under the earlier ones; html is allowed.
      */
     public void setStatusText(String text) {
-        mStatusText.setText(text);
+        mStatusLines.add(new JLabel(text.trim()));
+        revalidate();
     }
 
     public void setAdbCommand() {
