@@ -1,6 +1,10 @@
 package com.lorvedex.libwdi;
 
 public class LibWdiJNI {
+  static {
+    System.loadLibrary("wdijni");
+  }
+
   public final static native long LongOut_value_get(long jarg1, LongOut jarg1_);
   public final static native long new_LongOut();
   public final static native void delete_LongOut(long jarg1);
