@@ -115,6 +115,13 @@ public class DaemonLauncherUITest {
         return pids;
     }
 
+    /** The phone runs one daemon, a new one in place of the one started by hand. */
+    private static void assertDaemonReplaced(String oldPid) throws Exception {
+        List<String> pids = daemonPids();
+        assertEquals(1, pids.size());
+        assertNotEquals(oldPid, pids.get(0));
+    }
+
     private void launch(String... args) throws Exception {
         DaemonLauncherUI.main(args);
         for (Frame frame : Frame.getFrames()) {
@@ -178,9 +185,7 @@ public class DaemonLauncherUITest {
         String shown = waitForWindow("The LorveDex Service is running on the device.");
         assertTrue(shown.contains("Android Version of the Device - 12\nCpu type - arm64-v8a\n"));
         assertTrue(shown.contains("Service Started successfully..\n"));
-        List<String> pids = daemonPids();
-        assertEquals(1, pids.size());
-        assertNotEquals(oldPid, pids.get(0));
+        assertDaemonReplaced(oldPid);
     }
 
     @Test
@@ -225,9 +230,7 @@ public class DaemonLauncherUITest {
         String oldPid = startDaemonByHand();
         launch();
         waitForWindow("Service Started successfully..");
-        List<String> pids = daemonPids();
-        assertEquals(1, pids.size());
-        assertNotEquals(oldPid, pids.get(0));
+        assertDaemonReplaced(oldPid);
     }
 
     @Test
