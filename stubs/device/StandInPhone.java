@@ -327,17 +327,18 @@ public class StandInPhone {
 
         private String failed(String text) {
             mFailed = true;
-            return text + "\n";
+            return text.isEmpty() ? "" : text + "\n";
         }
 
         private String grep(String pattern, String text) {
             StringBuilder out = new StringBuilder();
+            Pattern regex = Pattern.compile(pattern);
             for (String line : text.split("\n")) {
-                if (Pattern.compile(pattern).matcher(line).find()) {
+                if (regex.matcher(line).find()) {
                     out.append(line).append('\n');
                 }
             }
-            return out.length() == 0 ? failed("").trim() : out.toString();
+            return out.length() == 0 ? failed("") : out.toString();
         }
 
         private String command(String[] argv) throws IOException, InterruptedException {
@@ -423,7 +424,7 @@ public class StandInPhone {
                     }
                 }
             }
-            return pids.length() == 0 ? failed("").trim() : pids + "\n";
+            return pids.length() == 0 ? failed("") : pids + "\n";
         }
 
         private String kill(int pid) {

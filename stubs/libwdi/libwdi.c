@@ -159,6 +159,7 @@ static struct wdi_device_info *read_device(char *line, int index, BOOL trim)
 	unsigned int vid, pid;
 	char mi[16], driver[64], id[128];
 	char *desc, *end;
+	const char *installed;
 	int desc_at = 0;
 	struct wdi_device_info *dev;
 
@@ -183,8 +184,9 @@ static struct wdi_device_info *read_device(char *line, int index, BOOL trim)
 	dev->device_id = strdup(id);
 	snprintf(id, sizeof(id), "USB\\VID_%04X&PID_%04X&REV_0100", dev->vid, dev->pid);
 	dev->hardware_id = strdup(id);
-	if (installed_driver(dev->device_id) != NULL) {
-		dev->driver = strdup(installed_driver(dev->device_id));
+	installed = installed_driver(dev->device_id);
+	if (installed != NULL) {
+		dev->driver = strdup(installed);
 	} else if (strcmp(driver, "none") != 0) {
 		dev->driver = strdup(driver);
 	}
