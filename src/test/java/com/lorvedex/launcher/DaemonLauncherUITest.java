@@ -26,6 +26,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -144,9 +145,9 @@ public class DaemonLauncherUITest {
         }
     }
 
-    private String windowText() {
+    private String windowText() throws Exception {
         StringBuilder text = new StringBuilder();
-        collectText(mUi, text);
+        SwingUtilities.invokeAndWait(() -> collectText(mUi, text));
         return text.toString();
     }
 
