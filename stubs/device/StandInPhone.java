@@ -15,7 +15,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -292,14 +291,20 @@ public class StandInPhone {
 
         private void send(File f, int mode) throws IOException, InterruptedException {
             f.getParentFile().mkdirs();
-            try (OutputStream out = new FileOutputStream(f)) {
-                for (String id = readId(); id.equals("DATA"); id = readId()) {
-                    byte[] data = new byte[readInt()];
-                    mIn.readFully(data);
-                    out.write(data);
-                }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (String id = readId(); id.equals("DATA"); id = readId()) {
+                byte[] data = new byte[readInt()];
+                mIn.readFully(data);
+                out.write(data);
             }
             readInt(); // the DONE's modification time
+            try {
+                Files.write(f.toPath(), out.toByteArray());
+            } catch (IOException e) {
+                // as a phone does, the push is refused once its data is read
+                fail("couldn't create file: " + e.getMessage());
+                return;
+            }
             f.setExecutable((mode & 0111) != 0, false);
             mStream.write(message("OKAY", 0));
         }
