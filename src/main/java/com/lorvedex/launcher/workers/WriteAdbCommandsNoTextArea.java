@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -77,8 +78,7 @@ public class WriteAdbCommandsNoTextArea extends SwingWorker<List<Command>, Comma
      */
     public static String checkSum(String path) {
         String checksum = null;
-        try {
-            FileInputStream fis = new FileInputStream(path);
+        try (FileInputStream fis = new FileInputStream(path)) {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];
             int numOfBytesRead;
@@ -237,6 +237,7 @@ public class WriteAdbCommandsNoTextArea extends SwingWorker<List<Command>, Comma
                 desc = "Daemonize not found";
                 adbCmd = new Command(null, desc);
                 adbCmd.setError(true);
+                publish(adbCmd);
                 return null;
             }
 
@@ -271,10 +272,13 @@ public class WriteAdbCommandsNoTextArea extends SwingWorker<List<Command>, Comma
                 mDevice.pushFile(daemonPath, targetPath + "/gbhelperdaemon");
             } catch (AdbCommandRejectedException ex) {
                 Logger.getLogger(WriteAdbCommandsNoTextArea.class.getName()).log(Level.SEVERE, null, ex);
+                return null;
             } catch (TimeoutException ex) {
                 Logger.getLogger(WriteAdbCommandsNoTextArea.class.getName()).log(Level.SEVERE, null, ex);
+                return null;
             } catch (SyncException ex) {
                 Logger.getLogger(WriteAdbCommandsNoTextArea.class.getName()).log(Level.SEVERE, null, ex);
+                return null;
             }
 
             adbCmd = new Command(null, desc);
@@ -285,10 +289,13 @@ public class WriteAdbCommandsNoTextArea extends SwingWorker<List<Command>, Comma
                 mDevice.pushFile(daemonizeFile.getAbsolutePath(), targetPath + "daemonize");
             } catch (AdbCommandRejectedException ex) {
                 Logger.getLogger(WriteAdbCommandsNoTextArea.class.getName()).log(Level.SEVERE, null, ex);
+                return null;
             } catch (TimeoutException ex) {
                 Logger.getLogger(WriteAdbCommandsNoTextArea.class.getName()).log(Level.SEVERE, null, ex);
+                return null;
             } catch (SyncException ex) {
                 Logger.getLogger(WriteAdbCommandsNoTextArea.class.getName()).log(Level.SEVERE, null, ex);
+                return null;
             }
 
             adbCmd = new Command(null, desc);
@@ -380,7 +387,12 @@ public class WriteAdbCommandsNoTextArea extends SwingWorker<List<Command>, Comma
                 if (pid != -1 || mStarted) {
                     daemonStarted = true;
                     desc = "Service Started successfully..";
-                    mPane.setStatus("Completed");
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPane.setStatus("Completed");
+                        }
+                    });
                     adbCmd = new Command(null, desc);
                     publish(adbCmd);
                     mSuccess = true;

@@ -128,13 +128,14 @@ public class WriteAdbCommandsWorker extends SwingWorker<List<Command>, Command> 
             File daemonFile = new File(fileUri);
 
             // A missing file means this version/ABI pair is unsupported. The worker stops before
-            // changing anything on the device. The error flag is set on the last command, which
-            // has already been published.
+            // changing anything on the device, and says so on an error line of its own.
             if (!daemonFile.exists()) {
                 mVersionNotSupported = true;
                 mVersion = version;
                 mCpuAbi = cpuAbi;
+                adbCmd = new Command(null, "\nAndroid " + version + " on " + cpuAbi + " is not supported\n");
                 adbCmd.setError(true);
+                publish(adbCmd);
                 return null;
             }
 
@@ -244,8 +245,14 @@ public class WriteAdbCommandsWorker extends SwingWorker<List<Command>, Command> 
             }
         } catch (IOException ex) {
             Logger.getLogger(DaemonLauncherUI.class.getName()).log(Level.SEVERE, null, ex);
+            Command errCmd = new Command(null, "\n" + ex.getMessage() + "\n");
+            errCmd.setError(true);
+            publish(errCmd);
         } catch (URISyntaxException ex) {
             Logger.getLogger(DaemonLauncherUI.class.getName()).log(Level.SEVERE, null, ex);
+            Command errCmd = new Command(null, "\n" + ex.getMessage() + "\n");
+            errCmd.setError(true);
+            publish(errCmd);
         }
         return null;
     }
