@@ -243,12 +243,7 @@ public class WriteAdbCommandsWorker extends SwingWorker<List<Command>, Command> 
             if (daemonStarted) {
                 mSuccess = true;
             }
-        } catch (IOException ex) {
-            Logger.getLogger(DaemonLauncherUI.class.getName()).log(Level.SEVERE, null, ex);
-            Command errCmd = new Command(null, "\n" + ex.getMessage() + "\n");
-            errCmd.setError(true);
-            publish(errCmd);
-        } catch (URISyntaxException ex) {
+        } catch (IOException | URISyntaxException ex) {
             Logger.getLogger(DaemonLauncherUI.class.getName()).log(Level.SEVERE, null, ex);
             Command errCmd = new Command(null, "\n" + ex.getMessage() + "\n");
             errCmd.setError(true);
