@@ -336,8 +336,8 @@ public class WriteAdbCommandsNoTextArea extends SwingWorker<List<Command>, Comma
                         private StringBuffer mOutputBuffer = new StringBuffer();
 
                         @Override
-                        public void addOutput(byte[] bytes, int i, int i1) {
-                            String s = new String(bytes, i, i1);
+                        public void addOutput(byte[] bytes, int offset, int length) {
+                            String s = new String(bytes, offset, length);
                             System.out.println(s);
                             mOutputBuffer.append(s);
                         }
@@ -371,7 +371,6 @@ public class WriteAdbCommandsNoTextArea extends SwingWorker<List<Command>, Comma
                     Logger.getLogger(WriteAdbCommandsNoTextArea.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (ShellCommandUnresponsiveException ex) {
                     ex.printStackTrace();
-                    int unresponsiveCount = 2;
                 }
                 try {
                     // Gives the daemon time to come up before checking for its pid.
@@ -463,7 +462,7 @@ public class WriteAdbCommandsNoTextArea extends SwingWorker<List<Command>, Comma
             mDevice.executeShellCommand("echo 512 > /sys/kernel/debug/tracing/buffer_size_kb", new IShellOutputReceiver() {
 
                 @Override
-                public void addOutput(byte[] bytes, int i, int i1) {
+                public void addOutput(byte[] bytes, int offset, int length) {
                     // The whole buffer is decoded, ignoring offset and length, and only the error
                     // text is checked.
                     String response = new String(bytes);
@@ -477,7 +476,6 @@ public class WriteAdbCommandsNoTextArea extends SwingWorker<List<Command>, Comma
 
                 @Override
                 public void flush() {
-                    int end = 1;
                 }
 
                 @Override
@@ -506,9 +504,9 @@ public class WriteAdbCommandsNoTextArea extends SwingWorker<List<Command>, Comma
                 private StringBuffer mOutputBuffer = new StringBuffer();
 
                 @Override
-                public void addOutput(byte[] bytes, int i, int i1) {
+                public void addOutput(byte[] bytes, int offset, int length) {
 
-                    mOutputBuffer.append(new String(bytes, i, i1));
+                    mOutputBuffer.append(new String(bytes, offset, length));
                 }
 
                 @Override
@@ -603,7 +601,7 @@ public class WriteAdbCommandsNoTextArea extends SwingWorker<List<Command>, Comma
             mDevice.executeShellCommand(cmd, new IShellOutputReceiver() {
 
                 @Override
-                public void addOutput(byte[] bytes, int i, int i1) {
+                public void addOutput(byte[] bytes, int offset, int length) {
 
                 }
 
