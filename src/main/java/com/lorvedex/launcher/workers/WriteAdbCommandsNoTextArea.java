@@ -210,7 +210,7 @@ public class WriteAdbCommandsNoTextArea extends SwingWorker<List<Command>, Comma
             fileUri = null;
 
             try{
-                fileUri = jarUtil.getFile(uri, folder +"/gbhelperdaemon", folder);
+                fileUri = jarUtil.getFile(uri, folder + GBHELPERDAEMON, folder);
             }
             catch(FileNotFoundException e){
                 // A missing folder or file in the package is reported as an unsupported OS/ABI
@@ -225,13 +225,13 @@ public class WriteAdbCommandsNoTextArea extends SwingWorker<List<Command>, Comma
 
             String daemonizeFolder = "daemonize/"+ abi;
             try {
-                JarUtils.ExportResource(daemonizeFolder + "/daemonize", "daemonize");
+                JarUtils.ExportResource(daemonizeFolder + "/daemonize", DAEMONIZE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // ExportResource is expected to write into java.io.tmpdir; its exceptions are
             // swallowed, so existence of the file is checked instead.
-            File daemonizeFile = new File(System.getProperty("java.io.tmpdir") + File.separator +"daemonize");
+            File daemonizeFile = new File(System.getProperty("java.io.tmpdir") + File.separator + DAEMONIZE);
             if(!daemonizeFile.exists()){
                 System.out.println("Daemonize not found");
                 desc = "Daemonize not found";
@@ -263,13 +263,12 @@ public class WriteAdbCommandsNoTextArea extends SwingWorker<List<Command>, Comma
                 adbCmd = new Command(null, desc);
             }
 
-            File daemonF = new File(fileUri);
-            String daemonPath = daemonF.getAbsolutePath();
+            String daemonPath = daemonFile.getAbsolutePath();
             desc = "Copying the LorveDex Service to the device...";
             try {
                 // targetPath already ends with a slash, so this path contains a double slash; the
                 // shell treats it as a single separator.
-                mDevice.pushFile(daemonPath, targetPath + "/gbhelperdaemon");
+                mDevice.pushFile(daemonPath, targetPath + GBHELPERDAEMON);
             } catch (AdbCommandRejectedException ex) {
                 Logger.getLogger(WriteAdbCommandsNoTextArea.class.getName()).log(Level.SEVERE, null, ex);
                 return null;
@@ -286,7 +285,7 @@ public class WriteAdbCommandsNoTextArea extends SwingWorker<List<Command>, Comma
 
             desc = "Copying the LorveDex Service to the device...";
             try {
-                mDevice.pushFile(daemonizeFile.getAbsolutePath(), targetPath + "daemonize");
+                mDevice.pushFile(daemonizeFile.getAbsolutePath(), targetPath + DAEMONIZE);
             } catch (AdbCommandRejectedException ex) {
                 Logger.getLogger(WriteAdbCommandsNoTextArea.class.getName()).log(Level.SEVERE, null, ex);
                 return null;
@@ -303,12 +302,12 @@ public class WriteAdbCommandsNoTextArea extends SwingWorker<List<Command>, Comma
 
             desc = "\n6) Setting the correct permissions\n";
             // Both binaries must be executable before daemonize is launched.
-            sendCommand("chmod 777 " + targetPath + "/gbhelperdaemon");
+            sendCommand("chmod 777 " + targetPath + GBHELPERDAEMON);
             adbCmd = new Command(null, desc);
             publish(adbCmd);
 
             desc = "\n6.1) Setting the correct permissions\n";
-            sendCommand("chmod 777 " + targetPath + "daemonize");
+            sendCommand("chmod 777 " + targetPath + DAEMONIZE);
             adbCmd = new Command(null, desc);
             publish(adbCmd);
 

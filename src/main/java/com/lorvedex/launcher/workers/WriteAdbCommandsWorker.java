@@ -152,11 +152,10 @@ public class WriteAdbCommandsWorker extends SwingWorker<List<Command>, Command> 
                 return null;
             }
 
-            File daemonF = new File(fileUri);
-            String daemonPath = daemonF.getAbsolutePath();
+            String daemonPath = daemonFile.getAbsolutePath();
 
             File daemonizeF = new File(daemonizeUri);
-            String daemoninzePath = daemonizeF.getAbsolutePath();
+            String daemonizePath = daemonizeF.getAbsolutePath();
 
             desc = "\n4) Checking if daemon is already running\n";
             cmd = new String[]{mAdbExe, "shell", "ps | grep gbhelperdaemon"};
@@ -181,7 +180,7 @@ public class WriteAdbCommandsWorker extends SwingWorker<List<Command>, Command> 
             publish(adbCmd);
 
             desc = "\n5.1) Copying daemonize to the device\n";
-            cmd = new String[]{mAdbExe, "push", daemoninzePath, targetPath + DAEMONIZE};
+            cmd = new String[]{mAdbExe, "push", daemonizePath, targetPath + DAEMONIZE};
             adbCmd = new Command(cmd, desc);
             cmdUtil.runCommand(adbCmd);
             publish(adbCmd);
